@@ -1,6 +1,7 @@
 package com.ixvoro.parkour.newforminecraft.dialog;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class FinishDialog extends DialogFragment implements View.OnClickListener
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         mActivity.getData().config.metrica.send(mActivity, "FinishDialog");
 
-        if(isExistMcpe()){
+        if(isExistMcpe(getContext())){
             startMcpeMod();
         }
         return v;
@@ -71,10 +72,10 @@ public class FinishDialog extends DialogFragment implements View.OnClickListener
      * getPackageInfo throws when the package is not installed. Any exception is treated as "not
      * installed".
      */
-    private boolean isExistMcpe() {
+    public static boolean isExistMcpe(Context context) {
         boolean isExist = false;
         try {
-            getContext().getPackageManager().getPackageInfo("com.mojang.minecraftpe", 0);
+            context.getPackageManager().getPackageInfo("com.mojang.minecraftpe", 0);
             isExist = true;
         } catch (Exception e) {
         }
