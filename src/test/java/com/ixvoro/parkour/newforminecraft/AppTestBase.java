@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
-import com.google.gson.Gson;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixvoro.parkour.newforminecraft.activity.BaseDataActivity;
 import com.ixvoro.parkour.newforminecraft.activity.MainActivity;
 import com.ixvoro.parkour.newforminecraft.adapter.viewholder.ModViewHolder;
@@ -118,10 +120,15 @@ public abstract class AppTestBase {
         shadowOf(app).checkActivities(true);
     }
 
+    /** The view of a page of the screen's ViewPager (R.id.container), by its adapter's tag. */
+    protected static View page(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
+    }
+
     /** The list of a tab of the main screen, laid out. */
     protected static RecyclerView tab(MainActivity main, int position) {
-        RecyclerView rv = (RecyclerView) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
+        RecyclerView rv = (RecyclerView) page(main, position);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 2000);
         return rv;

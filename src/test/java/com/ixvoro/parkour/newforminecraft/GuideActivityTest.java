@@ -30,18 +30,13 @@ public class GuideActivityTest extends AppTestBase {
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(steps[2], page(guide, 2).getText().toString());
+        assertEquals(steps[2], ((TextView) page(guide, 2)).getText().toString());
 
         pager.setCurrentItem(1);
         assertEquals(1, tabs.getSelectedTabPosition());
-        assertEquals(steps[1], page(guide, 1).getText().toString());
+        assertEquals(steps[1], ((TextView) page(guide, 1)).getText().toString());
 
         guide.findViewById(R.id.tvBack).performClick();
         assertTrue(guide.isFinishing());
-    }
-
-    private static TextView page(GuideActivity guide, int position) {
-        return (TextView) guide.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
     }
 }
