@@ -80,8 +80,8 @@ public class ModLoadService extends IntentService {
                 total += count;
                 // Publishing the progress....
                 Bundle resultData = new Bundle();
-                // Percent done so far, e.g. 512 of 2048 bytes gives 25.
-                resultData.putInt(PROGRESS, (int) (total * 100 / fileLength));
+                // Percent done so far, e.g. 512 of 2048 bytes gives 25; 0 while the length is unknown.
+                resultData.putInt(PROGRESS, fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
                 receiver.send(STATUS_PROCESS, resultData);
                 output.write(data, 0, count);
             }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,6 +55,16 @@ public class LoadActivityTest extends AppTestBase {
         startServer(Files.createTempDirectory("empty"));
         retry(load);
         waitUntil(() -> bar.getVisibility() == View.GONE);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Answered, but with no catalog: a body cut short, or an empty one.
+        Path bad = Files.createTempDirectory("bad");
+        startServer(bad);
+        for (String body : new String[]{"{\"data\": [", ""}) {
+            Files.write(bad.resolve(app.getPackageName() + ".json"), body.getBytes());
+            retry(load);
+            waitUntil(() -> bar.getVisibility() == View.GONE);
+        }
         assertNull(shadowOf(app).getNextStartedActivity());
 
         startServer(CATALOG);

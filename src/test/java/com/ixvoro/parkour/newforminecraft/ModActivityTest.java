@@ -20,6 +20,7 @@ import com.ixvoro.parkour.newforminecraft.model.Data;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ModActivityTest extends AppTestBase {
 
     private Data data;
+    private ActivityController<ModActivity> controller;
     private ModActivity mod;
 
     @Before
@@ -46,7 +48,8 @@ public class ModActivityTest extends AppTestBase {
     private void openFromList(int position) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         row(main, 0, position).itemView.performClick();
-        mod = Robolectric.buildActivity(ModActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ModActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        mod = controller.get();
     }
 
     private String text(int id) {
@@ -101,18 +104,34 @@ public class ModActivityTest extends AppTestBase {
         mod.findViewById(R.id.cvDownload).performClick();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(mod).getLastRequestedPermission().requestedPermissions);
-        mod.onRequestPermissionsResult(911, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        // An ordinary denial: the app may still explain and ask again.
+        denyStorage(true);
         assertEquals(app.getString(R.string.activity_install_permission_no), ShadowToast.getTextOfLatestToast());
 
         // After a denial: a Snackbar that leads to the app's settings.
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         mod.findViewById(R.id.cvDownload).performClick();
+        assertSnackbarOpensSettings();
+
+        // Denied with "don't ask again": the refusal itself leads to the settings, with no toast.
+        int toasts = ShadowToast.shownToastCount();
+        denyStorage(false);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertSnackbarOpensSettings();
+    }
+
+    private void denyStorage(boolean mayAskAgain) {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, mayAskAgain);
+        mod.onRequestPermissionsResult(911, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+    }
+
+    private void assertSnackbarOpensSettings() {
         shadowOf(Looper.getMainLooper()).idle();
         mod.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         Intent settings = shadowOf(mod).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:" + app.getPackageName()), settings.getData());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Grants the permission, taps Download and runs the service that LoadDialog starts. */
@@ -146,6 +165,25 @@ public class ModActivityTest extends AppTestBase {
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void aDownloadGoesOnAcrossARotationAndMayEndInTheBackground() throws Exception {
+        startServer(CATALOG);
+        openFromList(0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mod.findViewById(R.id.cvDownload).performClick();
+        assertNotNull(dialog("LoadDialog"));
+        Intent service = shadowOf(app).getNextStartedService();
+        mod = controller.recreate().get();
+        assertNotNull(dialog("LoadDialog"));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        controller.pause().stop();
+        Robolectric.buildService(ModLoadService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> dialog("LoadDialog") == null);
+        controller.start().resume();
+        assertNotNull(dialog("FinishDialog"));
     }
 
     @Test

@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,27 @@ public class ModLoadServiceTest extends AppTestBase {
         assertTrue(results.get(0)[1] < 100);
         assertArrayEquals(Files.readAllBytes(CATALOG.resolve("sky_run.mcworld")),
                 Files.readAllBytes(new File(downloads, "sky_run.mcworld").toPath()));
+    }
+
+    @Test
+    public void aFileSentWithoutItsLengthIsSavedWithNoNegativeProgress() throws Exception {
+        byte[] map = Files.readAllBytes(CATALOG.resolve("sky_run.mcworld"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(map);
+            }
+        });
+        server.start();
+        try {
+            download("http://localhost:" + server.getAddress().getPort() + "/files/sky_run.mcworld");
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(ModLoadService.STATUS_OK, lastStatus());
+        for (int[] result : results) assertTrue(result[1] >= 0);
+        assertArrayEquals(map, Files.readAllBytes(new File(downloads, "sky_run.mcworld").toPath()));
     }
 
     @Test

@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity and service that the app asks for and runs the main looper, printing each screen's name
  * and visible texts, until the app waits for the user. Not a test: the README's start command runs
  * it with -Dtest=StartApp. -Dclicks takes the user's steps, comma-separated: a view id name
- * (the first such view of the top dialog, else of the screen), back, allow or deny; -Dgame=true
- * installs the game.
+ * (the first such view of the top dialog, else of the screen), back, allow, deny or never
+ * (denied, don't ask again); -Dgame=true installs the game.
  */
 public class StartApp extends AppTestBase {
 
@@ -160,13 +160,14 @@ public class StartApp extends AppTestBase {
         Activity a = top();
         if (step.equals("back")) {
             a.onBackPressed();
-        } else if (step.equals("allow") || step.equals("deny")) {
+        } else if (step.equals("allow") || step.equals("deny") || step.equals("never")) {
             ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
             int result = step.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             if (result == PackageManager.PERMISSION_GRANTED) {
                 shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
-                shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+                // never is a denial with "don't ask again": the app may not explain and ask again.
+                shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, step.equals("deny"));
             }
             a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
         } else {

@@ -10,6 +10,7 @@ import com.ixvoro.parkour.newforminecraft.R;
 import com.ixvoro.parkour.newforminecraft.model.Data;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -68,6 +69,8 @@ public class LoadActivity extends BaseDataActivity {
                     }
                     // Runs on the OkHttp thread, so parsing and saving happen off the UI thread.
                     loadFinish(responseBody.string());
+                } catch (JsonParseException e) {
+                    runOnUiThread(() -> showError());
                 }
             }
         });
@@ -86,6 +89,8 @@ public class LoadActivity extends BaseDataActivity {
     private void loadFinish(String str) {
 
         Data data = new Gson().fromJson(str, Data.class);
+        // An empty body gives null, and {} a catalog without its config.
+        if (data == null || data.config == null) throw new JsonParseException("No catalog in the response");
 
         data.saveToPref(this);
         BaseDataActivity.setData(data);

@@ -73,6 +73,10 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
 
         tvDesc = findViewById(R.id.tvDesc);
 
+        // A download kept across a configuration change reports to this new activity.
+        mLoadDialog = (LoadDialog) getSupportFragmentManager().findFragmentByTag("LoadDialog");
+        if (mLoadDialog != null) mLoadDialog.setOnLoadDialogState(this);
+
 
         tv.setText(getThisMod().name);
         tvDesc.setText(getThisMod().desk);
@@ -161,6 +165,9 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLoad();
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // Denied with "don't ask again": only the app's settings can grant it now.
+                showNoStoragePermissionSnackbar();
             } else {
                 //Displaying a toast if permission is not granted
                 Toast.makeText(this, getString(R.string.activity_install_permission_no), Toast.LENGTH_SHORT).show();
@@ -221,7 +228,8 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
     @Override
     public void onLoadSuccess() {
         FinishDialog dialog = new FinishDialog();
-        // Success opens FinishDialog, while an error only shows a toast.
-        dialog.show(getSupportFragmentManager(), "FinishDialog");
+        // Success opens FinishDialog, while an error only shows a toast. The download may end while
+        // the activity's state is saved, in the background.
+        getSupportFragmentManager().beginTransaction().add(dialog, "FinishDialog").commitAllowingStateLoss();
     }
 }

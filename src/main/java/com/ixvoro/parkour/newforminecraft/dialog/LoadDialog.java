@@ -30,6 +30,11 @@ public class LoadDialog extends DialogFragment {
     private TextView tvProgress;
     private ProgressBar pb;
 
+    /**
+     * The instance is retained, so its download and receiver go on across a configuration change.
+     */
+    private boolean isLoadStarted;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -55,15 +60,17 @@ public class LoadDialog extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        startLoad();
+        if (!isLoadStarted) startLoad();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     private void startLoad(){
+        isLoadStarted = true;
         Intent intent = new Intent(getActivity(), ModLoadService.class);
         intent.putExtra(ModLoadService.URL, mActivity.getThisMod().file.url);
         // The Handler is created on the main thread, so results arrive there and may update views
@@ -81,12 +88,12 @@ public class LoadDialog extends DialogFragment {
                     if(mOnLoadDialogState != null){
                         mOnLoadDialogState.onLoadSuccess();
                     }
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }else{
                     if(mOnLoadDialogState != null){
                         mOnLoadDialogState.onLoadError();
                     }
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }
         });
