@@ -134,12 +134,16 @@ public class ModActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Grants the permission, taps Download and runs the service that LoadDialog starts. */
-    private void download() throws Exception {
+    /** Grants the permission and taps Download; returns the service that LoadDialog starts. */
+    private Intent startDownload() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mod.findViewById(R.id.cvDownload).performClick();
         assertNotNull(dialog("LoadDialog"));
-        Intent service = shadowOf(app).getNextStartedService();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    /** Runs that service until LoadDialog closes. */
+    private void runDownload(Intent service) throws Exception {
         Robolectric.buildService(ModLoadService.class, service).create().startCommand(0, 1);
         waitUntil(() -> dialog("LoadDialog") == null);
     }
@@ -149,7 +153,7 @@ public class ModActivityTest extends AppTestBase {
         startServer(CATALOG);
         installGame();
         openFromList(0);
-        download();
+        runDownload(startDownload());
         File file = new File(downloads, "sky_run.mcworld");
         assertArrayEquals(Files.readAllBytes(CATALOG.resolve("sky_run.mcworld")), Files.readAllBytes(file.toPath()));
 
@@ -171,17 +175,13 @@ public class ModActivityTest extends AppTestBase {
     public void aDownloadGoesOnAcrossARotationAndMayEndInTheBackground() throws Exception {
         startServer(CATALOG);
         openFromList(0);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        mod.findViewById(R.id.cvDownload).performClick();
-        assertNotNull(dialog("LoadDialog"));
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service = startDownload();
         mod = controller.recreate().get();
         assertNotNull(dialog("LoadDialog"));
         assertNull(shadowOf(app).getNextStartedService());
 
         controller.pause().stop();
-        Robolectric.buildService(ModLoadService.class, service).create().startCommand(0, 1);
-        waitUntil(() -> dialog("LoadDialog") == null);
+        runDownload(service);
         controller.start().resume();
         assertNotNull(dialog("FinishDialog"));
     }
@@ -216,7 +216,7 @@ public class ModActivityTest extends AppTestBase {
     public void aMissingFileEndsInTheErrorToast() throws Exception {
         startServer(Files.createTempDirectory("empty"));
         openFromList(0);
-        download();
+        runDownload(startDownload());
         assertEquals(app.getString(R.string.activity_install_error_storage), ShadowToast.getTextOfLatestToast());
         assertNull(dialog("FinishDialog"));
     }
