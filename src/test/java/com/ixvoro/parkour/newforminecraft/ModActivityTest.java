@@ -73,7 +73,7 @@ public class ModActivityTest extends AppTestBase {
     public void pageShowsTheMapWithHeartShareGuideAndBack() {
         openFromList(1);
         assertEquals("Lava Jump", text(R.id.tv));
-        assertEquals(data.mods.get(1).desk, text(R.id.tvDesc));
+        assertEquals(data.mods.get(1).desc, text(R.id.tvDesc));
         assertEquals(R.mipmap.ic_heart, heart());
         mod.findViewById(R.id.ivHeart).performClick();
         assertEquals(R.mipmap.ic_heart_fill, heart());

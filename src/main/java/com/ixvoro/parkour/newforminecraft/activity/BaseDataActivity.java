@@ -70,9 +70,9 @@ public class BaseDataActivity extends AppCompatActivity {
     /**
      * commit writes synchronously, so the choice is stored before this returns.
      */
-    public void setThisModId(int ID) {
-        mThisModId = ID;
-        saveThisModIndexToPref();
+    public void setThisModId(int id) {
+        mThisModId = id;
+        saveThisModIdToPref();
     }
 
     public int getThisModId() {
@@ -85,7 +85,7 @@ public class BaseDataActivity extends AppCompatActivity {
         return sharedPreferences.getInt(THIS_MOD_ID, 0);
     }
 
-    private void saveThisModIndexToPref() {
+    private void saveThisModIdToPref() {
         SharedPreferences sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(THIS_MOD_ID, mThisModId);

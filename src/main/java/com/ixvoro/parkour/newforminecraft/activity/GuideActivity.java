@@ -38,7 +38,7 @@ public class GuideActivity extends BaseDataActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
         // Ads are set up before the interstitial is requested; initAds does nothing once done.
         initAds();
-        Ads.showInterstitional(this);
+        Ads.showInterstitial(this);
         getData().config.metrica.send(this, "GuideActivity");
     }
 

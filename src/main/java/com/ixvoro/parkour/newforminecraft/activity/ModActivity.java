@@ -43,7 +43,7 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
     /**
      * Set when the dialog could not be shown right away; onResume shows it then.
      */
-    private boolean isShowLoadDilaog = false;
+    private boolean isShowLoadDialog = false;
 
     private LoadDialog mLoadDialog;
 
@@ -79,13 +79,13 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
 
 
         tv.setText(getThisMod().name);
-        tvDesc.setText(getThisMod().desk);
+        tvDesc.setText(getThisMod().desc);
 
 
         changeIvBest();
 
         initAds();
-        Ads.showInterstitional(this);
+        Ads.showInterstitial(this);
         getData().config.metrica.send(this, "ModActivity");
         // Two events are sent: one for the screen and one naming the mod id.
         getData().config.metrica.send(this, "Mod: " + getThisMod().id);
@@ -124,24 +124,24 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
     //install
     private void startLoad() {
         // A granted permission result calls startLoad again, which then reaches the dialog.
-        if (!isReadStorageAllowed()) {
+        if (!isWriteStorageAllowed()) {
             requestStoragePermission();
         } else {
 
             try {
-                showLoadDilaog();
+                showLoadDialog();
 
             } catch (Exception e) {
                 // If showing fails, e.g. after the activity state has been saved, the flag retries
                 // it in onResume.
-                isShowLoadDilaog = true;
+                isShowLoadDialog = true;
             }
         }
     }
 
-    private void showLoadDilaog() {
+    private void showLoadDialog() {
         // Cleared first so onResume does not show a second dialog.
-        isShowLoadDilaog = false;
+        isShowLoadDialog = false;
         mLoadDialog = new LoadDialog();
         mLoadDialog.setOnLoadDialogState(this);
         mLoadDialog.show(getSupportFragmentManager(), "LoadDialog");
@@ -151,7 +151,7 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         Ads.resumeBanner(this);
-        if (isShowLoadDilaog) showLoadDilaog();
+        if (isShowLoadDialog) showLoadDialog();
     }
 
     @Override
@@ -204,8 +204,7 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
     }
 
 
-    private boolean isReadStorageAllowed() {
-        // Tests WRITE_EXTERNAL_STORAGE.
+    private boolean isWriteStorageAllowed() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }

@@ -73,14 +73,14 @@ public class ModAdapter extends RecyclerView.Adapter<ModViewHolder> implements V
         // Only position 0 gets a top margin of 16 dp. For example, density 2.0 gives 32 px. Every
         // other row is reset to 0, because a recycled view that once sat at position 0 would
         // otherwise keep its margin.
-        int mgMp = 0;
+        int topMargin = 0;
         if(i == 0){
             DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-            mgMp = (int) (16 * displayMetrics.density);
+            topMargin = (int) (16 * displayMetrics.density);
         }
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) viewHolder.ll.getLayoutParams();
-        layoutParams.topMargin = mgMp;
+        layoutParams.topMargin = topMargin;
 
         // Re-created on every bind so that it captures this row's mod and not a mod from the
         // view's earlier use.

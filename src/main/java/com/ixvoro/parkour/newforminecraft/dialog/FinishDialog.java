@@ -154,10 +154,10 @@ public class FinishDialog extends DialogFragment implements View.OnClickListener
         String nameByUri = getNameByUri(mActivity.getThisMod().file.url);
         Intent minecraftStartIntent = mActivity.getPackageManager().getLaunchIntentForPackage("com.mojang.minecraftpe");
         minecraftStartIntent.setAction(Intent.ACTION_VIEW);
-        File folder = new File(Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), nameByUri);
+        File modFile = new File(Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), nameByUri);
         // The authority must match the FileProvider declared in the manifest. The read grant lets
         // Minecraft open the content URI.
-        Uri contentUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", folder);
+        Uri contentUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider", modFile);
         minecraftStartIntent.setData(contentUri);
         minecraftStartIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         mActivity.startActivity(minecraftStartIntent);

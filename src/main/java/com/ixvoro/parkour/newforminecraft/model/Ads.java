@@ -15,7 +15,7 @@ public class Ads {
     @Expose
     public String id;
 
-    public static void showInterstitional(Activity activity) {
+    public static void showInterstitial(Activity activity) {
         Appodeal.show(activity, 3);
     }
 
@@ -47,9 +47,9 @@ public class Ads {
     }
 
     /**
-     * col is passed straight to Appodeal.cache.
+     * count is passed straight to Appodeal.cache.
      */
-    public static void cacheNative(Activity activity, int col) {
-        Appodeal.cache(activity, 512, col);
+    public static void cacheNative(Activity activity, int count) {
+        Appodeal.cache(activity, 512, count);
     }
 }

@@ -34,7 +34,7 @@ public class Mod {
     public String name;
     @SerializedName("description")
     @Expose
-    public String desk;
+    public String desc;
     @SerializedName("thumbnail")
     @Expose
     public Img img;
