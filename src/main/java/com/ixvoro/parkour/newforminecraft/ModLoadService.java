@@ -52,7 +52,7 @@ public class ModLoadService extends IntentService {
         String urlMod = intent.getStringExtra(URL);
         // The saved file name is the last path segment of the URL, e.g. .../files/map.zip gives
         // map.zip.
-        String urlModName = getNameByUri((urlMod));
+        String fileName = getNameByUri(urlMod);
         ResultReceiver receiver = intent.getParcelableExtra(RECEIVER);
         try {
             URL url = new URL(urlMod);
@@ -61,7 +61,6 @@ public class ModLoadService extends IntentService {
             int fileLength = connection.getContentLength();// this will be useful to display download percentage
             // might be -1: server did not report the length
             InputStream input = new BufferedInputStream(connection.getInputStream());
-            String fileName = urlModName;
             String nameExtension = getFileExtension(fileName);
             String nameWithoutExtension = getNameWithoutExtension(fileName);
             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

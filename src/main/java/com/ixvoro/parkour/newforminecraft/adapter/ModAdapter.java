@@ -112,8 +112,7 @@ public class ModAdapter extends RecyclerView.Adapter<ModViewHolder> implements V
     }
 
     private void changeIvBest(ImageView ivHeart, Mod mod){
-        boolean b = mod.isBest(mContext);
-        if (b){
+        if (mod.isBest(mContext)){
             ivHeart.setImageResource(R.mipmap.ic_heart_fill);
         }else
             ivHeart.setImageResource(R.mipmap.ic_heart);

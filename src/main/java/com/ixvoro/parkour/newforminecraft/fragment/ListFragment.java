@@ -57,11 +57,11 @@ public class ListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        rv = (RecyclerView) rootView.findViewById(R.id.rv);
+        rv = rootView.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         rv.setHasFixedSize(true);
         // The host must be a MainActivity, or this cast throws ClassCastException.
-        mainActivity = ((MainActivity) getActivity());
+        mainActivity = (MainActivity) getActivity();
         modAdapter = new ModAdapter(mainActivity, rv);
         rv.setAdapter(modAdapter);
         // Section 0 shows the search results. Any other number shows the best-marked subset of

@@ -41,7 +41,6 @@ public class Data {
     public static Data loadFromPref(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString(KEY_DATA, "");
-        Data data = new Gson().fromJson(json, Data.class);
-        return data;
+        return new Gson().fromJson(json, Data.class);
     }
 }
